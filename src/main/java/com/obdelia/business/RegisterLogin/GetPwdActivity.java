@@ -1,0 +1,19 @@
+package com.obdelia.business.RegisterLogin;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.obdelia.business.R;
+
+/**
+ * Only shows the activity_get_pwd layout; no input handling happens here.
+ */
+public class GetPwdActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_get_pwd);
+    }
+}
