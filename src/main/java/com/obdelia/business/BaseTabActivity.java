@@ -150,7 +150,7 @@ public class BaseTabActivity extends FragmentActivity {
 		super.onResume();
 
 		if(!MyCommon.getApiHost.equals("http://192.168.7.9/")){
-			tag_for_downloading.equals("");
+			if(tag_for_downloading.equals("")) go_update_check();
 		}
 		// The login check runs on every resume, so a sign-in from another device is noticed each
 		// time this screen returns to the front.

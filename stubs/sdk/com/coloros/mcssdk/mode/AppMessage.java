@@ -1,0 +1,15 @@
+/* Stand-in for the OPPO (ColorOS) push SDK (not served by any registry); only what the app calls. */
+package com.coloros.mcssdk.mode;
+
+public class AppMessage {
+
+    private final String content;
+
+    public AppMessage(String content) {
+        this.content = content;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}
