@@ -61,7 +61,10 @@ public abstract class ServerTestSupport {
 
     /** Types the phone and password into a new login screen and taps 登录. */
     protected denglu_ac typeLogin(String phone, String pwd) {
-        denglu_ac login = Robolectric.buildActivity(denglu_ac.class).setup().get();
+        return typeLogin(Robolectric.buildActivity(denglu_ac.class).setup().get(), phone, pwd);
+    }
+
+    protected denglu_ac typeLogin(denglu_ac login, String phone, String pwd) {
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
         login.findViewById(R.id.btn_dl).performClick();
@@ -70,7 +73,11 @@ public abstract class ServerTestSupport {
 
     /** Logs in through the login screen and waits until it opens the tab screen. */
     protected Intent login(String phone, String pwd) throws Exception {
-        typeLogin(phone, pwd);
+        return login(Robolectric.buildActivity(denglu_ac.class).setup().get(), phone, pwd);
+    }
+
+    protected Intent login(denglu_ac screen, String phone, String pwd) throws Exception {
+        typeLogin(screen, phone, pwd);
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         return started[0];
