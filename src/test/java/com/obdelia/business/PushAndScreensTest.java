@@ -156,13 +156,17 @@ public class PushAndScreensTest extends ServerTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(call.get().isFinishing());
         assertEquals(11, shadowOf(pool).getResourcePlaybacks(R.raw.business).size());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(0, new Notification());
         call.destroy();
         assertTrue(shadowOf(vibrator).isCancelled());
+        assertEquals(0, shadowOf(nm).size());
     }
 
     @Test
-    public void lookOpensTabsUnlessTheyExist() {
+    public void lookOpensTabsUnlessTheyExistAndLeavingCloses() {
         xj_AM_Base.getScreenManager().popAllActivity();
+        assertTrue(Robolectric.buildActivity(VideoCallActivity.class).setup().userLeaving().get().isFinishing());
         VideoCallActivity call = Robolectric.buildActivity(VideoCallActivity.class).setup().get();
         call.findViewById(R.id.btn_look).performClick();
         assertEquals(BaseTabActivity.class.getName(), shadowOf(call).getNextStartedActivity().getComponent().getClassName());
