@@ -42,9 +42,7 @@ public class ServerJobsTest extends ServerTestSupport {
     public void loginStoresRecordOpensTabsAndCloses() throws Exception {
         denglu_ac login = typeLogin("13800000000", "123456");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(BaseTabActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(BaseTabActivity.class.getName(), waitForStart().getComponent().getClassName());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("13800000000", new JSONObject(storedLogin()).getJSONObject("AppUsers").getString("Phone"));
         assertFalse(login.isFinishing());
@@ -107,10 +105,9 @@ public class ServerJobsTest extends ServerTestSupport {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).runOneTask();
         assertEquals("downloading", BaseTabActivity.tag_for_downloading);
-        Intent[] install = new Intent[1];
-        waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        Intent install = waitForStart();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("", BaseTabActivity.tag_for_downloading);
         assertArrayEquals(Files.readAllBytes(new File("stubs/server/update.apk").toPath()),
                 Files.readAllBytes(new File(app.getFilesDir(), "update.apk").toPath()));

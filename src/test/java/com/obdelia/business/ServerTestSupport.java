@@ -78,6 +78,11 @@ public abstract class ServerTestSupport {
 
     protected Intent login(denglu_ac screen, String phone, String pwd) throws Exception {
         typeLogin(screen, phone, pwd);
+        return waitForStart();
+    }
+
+    /** Waits until the app starts a screen and returns its intent. */
+    protected Intent waitForStart() throws Exception {
         final Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         return started[0];
