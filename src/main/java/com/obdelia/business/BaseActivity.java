@@ -51,6 +51,12 @@ public class BaseActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mainQueue.stop();
+    }
+
 
     private void hiddenBar() {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

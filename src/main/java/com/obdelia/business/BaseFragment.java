@@ -49,6 +49,12 @@ public abstract  class BaseFragment extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mainQueue.stop();
+    }
+
     protected void hiddenBar() {
         // Needs the fragment to be attached, since getActivity() is null otherwise.
         getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

@@ -30,6 +30,7 @@ public class HmsPushService extends HmsMessageService {
         Intent intent = new Intent();
         intent.setAction("huawei_get_token_tag");
         intent.putExtra("token",token);
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
     }
 

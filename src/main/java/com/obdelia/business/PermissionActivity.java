@@ -20,10 +20,13 @@ public class PermissionActivity extends Activity {
             for (int i = 0; i < per.length; i++){
                 if (checkSelfPermission(per[i]) != PackageManager.PERMISSION_GRANTED){
                     requestPermissions(per, PERMISSION_REQUEST);
-                    break;
+                    return;
                 }
             }
         }
+        // 权限都已授予, 直接初始化
+        denglu_ac.reInitPush(this);
+        finish();
     }
 
     @Override

@@ -65,6 +65,7 @@ public class VideoCallActivity extends BaseActivity {
         super.onDestroy();
         VibratorUtil.StopVibrate(this);
         play = false;
+        mSoundPool.release();
         /** 清除相关的通知 */
         NotificationManager mNotificationManager = (NotificationManager)this.getSystemService(NOTIFICATION_SERVICE) ;
         mNotificationManager.cancel(0);

@@ -18,6 +18,7 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
         if (MiPushClient.COMMAND_REGISTER.equals(message.getCommand()) && message.getResultCode() == 0) {
             Intent intent = new Intent("xiaomi_get_token_tag");
             intent.putExtra("token", message.getCommandArguments().get(0));
+            intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
         }
     }

@@ -28,6 +28,8 @@ import java.security.MessageDigest;
 
 public class xj_SplashActivity extends Activity {
 
+	private Handler mHandler = new Handler();
+
 	private BroadcastReceiver mBroadcastReceiver=new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -68,6 +70,7 @@ public class xj_SplashActivity extends Activity {
 	@Override
 	public void onDestroy(){
 		unregisterReceiver(mBroadcastReceiver);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -82,7 +85,7 @@ public class xj_SplashActivity extends Activity {
 				editor.putBoolean("isFirstIn", true);
 				editor.commit();
 
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 
 					@Override
 					public void run() {
@@ -93,7 +96,7 @@ public class xj_SplashActivity extends Activity {
 				}, 2 * 1000);
 			}else{
 				//不是第一次运行程序
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						SharedPreferences sp = getSharedPreferences("FrontUser",0);
@@ -122,7 +125,7 @@ public class xj_SplashActivity extends Activity {
 			editor.putBoolean("isFirstIn", false);
 			editor.commit();
 
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -132,7 +135,7 @@ public class xj_SplashActivity extends Activity {
 				}
 			}, 2 * 1000);
 		}else{
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					SharedPreferences sp = getSharedPreferences("FrontUser",0);

@@ -90,6 +90,7 @@ public class PushAndScreensTest extends ServerTestSupport {
         app.sendBroadcast(result.putExtra("resultCode", 0L));
         idle();
         assertEquals("r", broadcasts("xiaomi_get_token_tag").get(0).getStringExtra("token"));
+        assertEquals(app.getPackageName(), broadcasts("xiaomi_get_token_tag").get(0).getPackage());
     }
 
     @Test
@@ -115,6 +116,7 @@ public class PushAndScreensTest extends ServerTestSupport {
         service.onSendError("m2", new SendException(907, "failed"));
         List<Intent> relayed = broadcasts("huawei_get_token_tag");
         assertEquals("t1", relayed.get(0).getStringExtra("token"));
+        assertEquals(app.getPackageName(), relayed.get(0).getPackage());
         assertEquals("onMessageSent", relayed.get(1).getStringExtra("method"));
         assertEquals("m1", relayed.get(1).getStringExtra("msg"));
         assertEquals("onSendError", relayed.get(2).getStringExtra("method"));
