@@ -86,7 +86,7 @@ public class BaseActivity extends Activity {
 
         // Sticky immersive mode flag. It doesn't do anything by itself, it only augments the
         // behavior of HIDE_NAVIGATION and FLAG_FULLSCREEN; all three flags are toggled together.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         getWindow().getDecorView().setSystemUiVisibility(newUiOptions);

@@ -39,7 +39,7 @@ public class xj_GuideActivity extends Activity implements ViewPager.OnPageChange
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_xj__guide);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

@@ -51,7 +51,7 @@ public class xj_SplashActivity extends Activity {
 		intentFilter.addAction("splash_clear_data");
 		registerReceiver(mBroadcastReceiver, intentFilter);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -80,7 +80,7 @@ public class xj_SplashActivity extends Activity {
 		{
 			if(!MyCommon.get_sp_bool(this,"FirstTag","isFirstIn")){
 				//是第一次运行程序才记录值
-				SharedPreferences.Editor editor=this.getSharedPreferences("FirstTag", 0).edit();
+				SharedPreferences.Editor editor=this.getSharedPreferences("FirstTag", MODE_PRIVATE).edit();
 
 				editor.putBoolean("isFirstIn", true);
 				editor.commit();
@@ -99,7 +99,7 @@ public class xj_SplashActivity extends Activity {
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						SharedPreferences sp = getSharedPreferences("FrontUser",0);
+						SharedPreferences sp = getSharedPreferences("FrontUser",MODE_PRIVATE);
 						String data_str=sp.getString("data_str","");
 						if(data_str.equals("")){//没有登录过的
 							Intent intent = new Intent(xj_SplashActivity.this,denglu_ac.class);
@@ -120,7 +120,7 @@ public class xj_SplashActivity extends Activity {
 
 	private void check_go_all(){
 		if(MyCommon.get_sp_bool(this,"FirstTag","isFirstIn")){
-			SharedPreferences.Editor editor=this.getSharedPreferences("FirstTag", 0).edit();
+			SharedPreferences.Editor editor=this.getSharedPreferences("FirstTag", MODE_PRIVATE).edit();
 
 			editor.putBoolean("isFirstIn", false);
 			editor.commit();
@@ -138,7 +138,7 @@ public class xj_SplashActivity extends Activity {
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					SharedPreferences sp = getSharedPreferences("FrontUser",0);
+					SharedPreferences sp = getSharedPreferences("FrontUser",MODE_PRIVATE);
 					String data_str=sp.getString("data_str","");
 					if(data_str.equals("")){//没有登录过的
 						Intent intent = new Intent(xj_SplashActivity.this,denglu_ac.class);
