@@ -115,14 +115,14 @@ public class BaseTabActivity extends FragmentActivity {
 		// 显示第一个Fragment
 		fragmentTransaction.show(mFragments[0]).commit();
 
-		one_image = (ImageView) findViewById(R.id.one_image);
-		two_image = (ImageView) findViewById(R.id.two_image);
+		one_image = findViewById(R.id.one_image);
+		two_image = findViewById(R.id.two_image);
 
-		one_text = (TextView) findViewById(R.id.one_text);
-		two_text = (TextView) findViewById(R.id.two_text);
+		one_text = findViewById(R.id.one_text);
+		two_text = findViewById(R.id.two_text);
 
-		one_layout = (RelativeLayout) findViewById(R.id.one_layout);
-		two_layout = (RelativeLayout) findViewById(R.id.two_layout);
+		one_layout = findViewById(R.id.one_layout);
+		two_layout = findViewById(R.id.two_layout);
 
 
 		// One listener serves both tab layouts and tells them apart by view id.

@@ -47,8 +47,8 @@ public class xj_GuideActivity extends Activity implements ViewPager.OnPageChange
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
 		}
 
-		mViewPager=(ViewPager)findViewById(R.id.viewpager);
-		dot_linearlayout=(LinearLayout)findViewById(R.id.dot_linearlayout);
+		mViewPager=findViewById(R.id.viewpager);
+		dot_linearlayout=findViewById(R.id.dot_linearlayout);
 		LayoutInflater inflater = LayoutInflater.from(this);
 		mGuideView1 = inflater.inflate(R.layout.xj_guide_page_1, null);
 		mGuideView2 = inflater.inflate(R.layout.xj_guide_page_2, null);
@@ -104,7 +104,7 @@ public class xj_GuideActivity extends Activity implements ViewPager.OnPageChange
 		}
 
 		//添加按钮,来显示开始体验点击事件
-		Button btn_start=(Button) mGuideView3.findViewById(R.id.btn_start);
+		Button btn_start=mGuideView3.findViewById(R.id.btn_start);
 		btn_start.setOnClickListener(new View.OnClickListener(){
 
 			//点击监听
@@ -116,7 +116,7 @@ public class xj_GuideActivity extends Activity implements ViewPager.OnPageChange
 			}
 		});
 
-		iv_btn=(ImageView) mGuideView3.findViewById(R.id.imageView);
+		iv_btn=mGuideView3.findViewById(R.id.imageView);
 		iv_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

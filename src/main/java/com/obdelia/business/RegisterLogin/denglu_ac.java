@@ -150,9 +150,9 @@ public class denglu_ac extends BaseActivity {
     }
 
     private void bind_var() {
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_pwd = (EditText) findViewById(R.id.et_pwd);
-        btn_dl = (Button) findViewById(R.id.btn_dl);
+        et_phone = findViewById(R.id.et_phone);
+        et_pwd = findViewById(R.id.et_pwd);
+        btn_dl = findViewById(R.id.btn_dl);
     }
 
     private void bind_event() {

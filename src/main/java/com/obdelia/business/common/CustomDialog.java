@@ -53,7 +53,7 @@ public class CustomDialog extends Dialog {
             dialog.setContentView(R.layout.dialog_custom);
             ((TextView) dialog.findViewById(R.id.title)).setText(title);
             ((TextView) dialog.findViewById(R.id.message)).setText(message);
-            Button positiveButton = (Button) dialog.findViewById(R.id.positiveButton);
+            Button positiveButton = dialog.findViewById(R.id.positiveButton);
             positiveButton.setText(positiveButtonText);
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
