@@ -126,7 +126,7 @@ public class BaseTabActivity extends FragmentActivity {
 
 
 		// One listener serves both tab layouts and tells them apart by view id.
-		cl clickListener = new cl();
+		TabClickListener clickListener = new TabClickListener();
 		one_layout.setOnClickListener(clickListener);
 		two_layout.setOnClickListener(clickListener);
 
@@ -157,7 +157,7 @@ public class BaseTabActivity extends FragmentActivity {
 		checkLogin();
 	}
 
-	class cl implements View.OnClickListener {
+	class TabClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
@@ -319,8 +319,8 @@ public class BaseTabActivity extends FragmentActivity {
 						Boolean LoginOut = Data.getJSONObject(0).getBoolean("LoginOut");
 
 						if(LoginOut){
-							CustomDialog.Builder developerMessage = new CustomDialog.Builder(BaseTabActivity.this);
-							developerMessage.setTitle("提示")
+							CustomDialog.Builder logoutNoticeBuilder = new CustomDialog.Builder(BaseTabActivity.this);
+							logoutNoticeBuilder.setTitle("提示")
 									.setMessage("账户已在其它设备登录，您被迫下线")
 									.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 										@Override
@@ -336,11 +336,11 @@ public class BaseTabActivity extends FragmentActivity {
 
 										}
 									});
-							CustomDialog inviteDialog = developerMessage.CreateOk();
+							CustomDialog logoutNotice = logoutNoticeBuilder.CreateOk();
 							// Not cancelable: the only way out is the confirm button, which logs
 							// the user out.
-							inviteDialog.setCancelable(false);
-							inviteDialog.show();
+							logoutNotice.setCancelable(false);
+							logoutNotice.show();
 						}
 
 					} else {

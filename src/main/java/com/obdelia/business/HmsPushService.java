@@ -55,10 +55,10 @@ public class HmsPushService extends HmsMessageService {
 
             Intent fullScreenIntent = new Intent(this,VideoCallActivity.class);
             fullScreenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-            Intent localIntent2 = new Intent(getApplicationContext(), VideoCallActivity.class);
+            Intent callIntent = new Intent(getApplicationContext(), VideoCallActivity.class);
             // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier pending intent, so only
             // the newest message's tap target is live.
-            PendingIntent pi1 = PendingIntent.getActivity(getApplicationContext(), 0, localIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent callPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, callIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             NotificationManager notificationManager = (NotificationManager)
                     getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder notificationBuilder
@@ -67,7 +67,7 @@ public class HmsPushService extends HmsMessageService {
                     .setSmallIcon(R.mipmap.noti)
                     .setContentTitle(title)
                     .setContentText(content)
-                    .setFullScreenIntent(pi1, true)
+                    .setFullScreenIntent(callPendingIntent, true)
                     .setAutoCancel(true);
             // Fixed id 0 means each message replaces the previous notification instead of
             // stacking.

@@ -18,7 +18,7 @@ public class VideoCallActivity extends BaseActivity {
     private SoundPool mSoundPool;
     private HashMap<Integer, Integer> mSoundMap = new HashMap<Integer, Integer>();
     private static final int RAW_AUDIO_SHUTTER = 1;
-    private static final int RAW_AUDIO_VIDEO_RECORD = 2;
+    private static final int RAW_AUDIO_RING = 2;
     private Context mContext;
     private int mCurrStreamId;
     private int playCount = 0;
@@ -45,8 +45,8 @@ public class VideoCallActivity extends BaseActivity {
                                                 2000L, 1000L, 2000L, 1000L, 2000L, 1000L, 2000L, 1000L, 2000L, 1000L}, true);
 
         mSoundPool = new SoundPool(2, AudioManager.STREAM_SYSTEM, 0);
-        mSoundMap.put(RAW_AUDIO_VIDEO_RECORD, mSoundPool.load(mContext, R.raw.business, 1));
-        playSound(RAW_AUDIO_VIDEO_RECORD);
+        mSoundMap.put(RAW_AUDIO_RING, mSoundPool.load(mContext, R.raw.business, 1));
+        playSound(RAW_AUDIO_RING);
         findViewById(R.id.btn_look).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

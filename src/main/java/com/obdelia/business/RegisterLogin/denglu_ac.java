@@ -137,7 +137,7 @@ public class denglu_ac extends BaseActivity {
 
         // On API 26+ notifications need a channel; creating "chat" again on each launch keeps the
         // existing channel.
-        init_something();
+        init_notification_channel();
         initPushSdk();
     }
 
@@ -237,7 +237,7 @@ public class denglu_ac extends BaseActivity {
         }
     }
 
-    private void init_something() {
+    private void init_notification_channel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createNotificationChannel("chat", "聊天消息",
                             NotificationManager.IMPORTANCE_HIGH);
