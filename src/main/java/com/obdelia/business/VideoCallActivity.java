@@ -1,7 +1,6 @@
 package com.obdelia.business;
 
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -19,7 +18,6 @@ public class VideoCallActivity extends BaseActivity {
     private HashMap<Integer, Integer> mSoundMap = new HashMap<Integer, Integer>();
     private static final int RAW_AUDIO_SHUTTER = 1;
     private static final int RAW_AUDIO_RING = 2;
-    private Context mContext;
     private int mCurrStreamId;
     private int playCount = 0;
     private Boolean play = true;
@@ -30,7 +28,6 @@ public class VideoCallActivity extends BaseActivity {
         // 修改状态栏颜色
         getWindow().setStatusBarColor(getResources().getColor(R.color.mainColor));
 
-        mContext = this;
         VibratorUtil.Vibrate(this, new long[]{2000L, 1000L, 2000L, 1000L, 2000L, 1000L, 2000L, 1000L, 2000L, 1000L,
                                                 2000L, 1000L, 2000L, 1000L, 2000L, 1000L, 2000L, 1000L, 2000L, 1000L,
                                                 2000L, 1000L, 2000L, 1000L, 2000L, 1000L, 2000L, 1000L, 2000L, 1000L,
