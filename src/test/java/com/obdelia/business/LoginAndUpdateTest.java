@@ -36,7 +36,7 @@ import java.util.Map;
 
 /** Login, forced logout and update against the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerJobsTest extends ServerTestSupport {
+public class LoginAndUpdateTest extends ServerTestSupport {
 
     @Test
     public void loginStoresRecordOpensTabsAndCloses() throws Exception {
