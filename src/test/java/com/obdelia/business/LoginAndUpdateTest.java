@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -84,7 +85,7 @@ public class LoginAndUpdateTest extends ServerTestSupport {
         assertFalse(ShadowDialog.getLatestDialog() instanceof CustomDialog);
 
         login("13800000000", "123456");
-        app.getSharedPreferences("FrontUser", 0).edit().putString("data_str", firstDevice).commit();
+        app.getSharedPreferences("FrontUser", Context.MODE_PRIVATE).edit().putString("data_str", firstDevice).commit();
         tabs.pause().resume();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -222,9 +222,9 @@ public class PushAndScreensTest extends ServerTestSupport {
     public void screenHelpers() {
         denglu_ac screen = Robolectric.buildActivity(denglu_ac.class).setup().get();
         assertEquals("", screen.getFrontArg("RegId"));
-        app.getSharedPreferences("FrontUser", 0).edit().putString("data_str", "not json").commit();
+        app.getSharedPreferences("FrontUser", Context.MODE_PRIVATE).edit().putString("data_str", "not json").commit();
         assertEquals("", screen.getFrontArg("RegId"));
-        app.getSharedPreferences("FrontUser", 0).edit().putString("data_str", "{\"RegId\":\"r1\"}").commit();
+        app.getSharedPreferences("FrontUser", Context.MODE_PRIVATE).edit().putString("data_str", "{\"RegId\":\"r1\"}").commit();
         assertEquals("r1", screen.getFrontArg("RegId"));
         assertEquals("", screen.getFrontArg("Phone"));
 

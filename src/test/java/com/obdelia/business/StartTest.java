@@ -43,14 +43,14 @@ public class StartTest {
         assertEquals(xj_GuideActivity.class.getName(), splashOpens());
         assertTrue(MyCommon.get_sp_bool(app, "FirstTag", "isFirstIn"));
         assertEquals(denglu_ac.class.getName(), splashOpens());
-        app.getSharedPreferences("FrontUser", 0).edit().putString("data_str", "{}").commit();
+        app.getSharedPreferences("FrontUser", Context.MODE_PRIVATE).edit().putString("data_str", "{}").commit();
         assertEquals(BaseTabActivity.class.getName(), splashOpens());
     }
 
     @Test
     public void clearDataBroadcastForgetsLoginAndFirstRun() {
         Robolectric.buildActivity(xj_SplashActivity.class).setup();
-        app.getSharedPreferences("FrontUser", 0).edit().putString("data_str", "{}").commit();
+        app.getSharedPreferences("FrontUser", Context.MODE_PRIVATE).edit().putString("data_str", "{}").commit();
         app.sendBroadcast(new Intent("splash_clear_data"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", MyCommon.get_sp(app, "FrontUser", "data_str"));
